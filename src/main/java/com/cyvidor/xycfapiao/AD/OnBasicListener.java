@@ -1,0 +1,5 @@
+package com.cyvidor.xycfapiao.AD;
+
+public interface OnBasicListener {
+    void result(boolean success, String data);
+}
