@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
 import android.widget.ListView;
@@ -20,12 +17,12 @@ import com.cyvidor.xycfapiao.Util.TimeUtils;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.zip.ZipFile;
 
 import jxl.Sheet;
@@ -38,7 +35,7 @@ public class ExportTest extends AppTestBase {
     private void chooseAll() throws Exception {
         for (int i = 1; i <= 2; i++) {
             FaPiaoBean bean = invoice("公司" + i, "2024年03月15日", "Png", "0");
-            bean.setImgPath(copy("invoice" + i + ".png", indexedImage(i + ".png")).getPath());
+            bean.setImgPath(copy("invoice" + i + ".png", new File(app.getFilesDir(), i + ".png")).getPath());
             bean.setCodeID("1234567" + i);
             bean.setCodeShuiTotal("100.00");
             bean.setHuoList(Arrays.asList("办公用品", "文具"));
@@ -56,18 +53,6 @@ public class ExportTest extends AppTestBase {
         ListView list = main.findViewById(R.id.id_listview);
         list.getAdapter().getView(0, null, list).performLongClick();
         clickChild(main.findViewById(R.id.id_mybottom), 2);
-    }
-
-    /** A file in shared storage that the media store indexes, as a device's media scanner does. */
-    private File indexedImage(String name) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (Cursor cursor = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            cursor.moveToFirst();
-            return new File(cursor.getString(0));
-        }
     }
 
     /** The path the latest success dialog names. */
@@ -95,8 +80,10 @@ public class ExportTest extends AppTestBase {
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, uris.size());
-        assertTrue(uris.get(0).toString().startsWith("content://media/external/images/media/"));
+        assertEquals(2, new HashSet<>(uris).size());
+        for (Uri uri : uris) {
+            assertTrue(uri.toString(), uri.toString().startsWith("content://media/external/images/media/"));
+        }
     }
 
     @Test
@@ -118,7 +105,6 @@ public class ExportTest extends AppTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pdfHasOnePagePerInvoice() throws Exception {
         chooseAll();
         click(main, R.id.id_bottom_pdf);

@@ -137,6 +137,32 @@ public class InvoiceTabTest extends AppTestBase {
     }
 
     @Test
+    public void timeFilterLeavesOutOnlyAnUndatedInvoice() {
+        invoice("1001", TimeUtils.getTodayStart(), "Png", "0");
+        invoice("1002", TimeUtils.getTodayStart(), "Png", "0");
+        invoice("1003", "", "Png", "0");
+        openTab();
+        filter(R.id.id_bt_time, 3);
+        assertEquals(2, rows());
+    }
+
+    @Test
+    public void filterLabelsResetWithTheFiltersOnResume() {
+        seedTwo();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.id_menu_range);
+        idle();
+        filter(R.id.id_bt_src, 1);
+        filter(R.id.id_bt_state, 1);
+        filter(R.id.id_bt_time, 3);
+        controller.pause().resume();
+        idle();
+        assertEquals("[来源][状态][时间][标签]", texts(main.findViewById(R.id.id_top_menu_layout)));
+        assertEquals(2, rows());
+    }
+
+    @Test
     public void searchBarFiltersAndIsRemembered() {
         seedTwo();
         openTab();
@@ -226,6 +252,8 @@ public class InvoiceTabTest extends AppTestBase {
         assertNull(FaPiaoBeanSqlUtil.getInstance().searchByID("A公司"));
         assertFalse(img.exists());
         assertEquals(View.VISIBLE, main.findViewById(R.id.navigation).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.id_empty_layout).getVisibility());
+        assertEquals("", texts(main.findViewById(R.id.id_listview)));
     }
 
     @Test

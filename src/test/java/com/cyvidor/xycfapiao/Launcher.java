@@ -7,7 +7,6 @@ import android.view.View;
 import com.cyvidor.xycfapiao.Activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -15,7 +14,6 @@ import java.io.FileOutputStream;
  * Starts the app as a debug build, opens each tab, prints what it shows and saves a screenshot of
  * each to target/. Run it with the command in README.md.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends AppTestBase {
 
     @Test

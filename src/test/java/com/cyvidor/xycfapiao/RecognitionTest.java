@@ -18,10 +18,16 @@ import android.widget.GridView;
 import com.cyvidor.xycfapiao.Activity.FFDetailActivity;
 import com.cyvidor.xycfapiao.Activity.FFImgListActivity;
 import com.cyvidor.xycfapiao.Activity.MainActivity;
+import com.cyvidor.xycfapiao.Bean.FaPiaoBean;
+import com.cyvidor.xycfapiao.Bean.FaPiaoBeanSqlUtil;
 import com.cyvidor.xycfapiao.Fapiao.CameraActivity;
 import com.cyvidor.xycfapiao.OCR.OCRSDK;
 import com.cyvidor.xycfapiao.Util.TimeUtils;
+import com.baidu.ocr.sdk.OCR;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class RecognitionTest extends AppTestBase {
     private MainActivity main;
@@ -186,18 +193,49 @@ public class RecognitionTest extends AppTestBase {
     }
 
     @Test
-    public void quotaAsksForAnAdPastTheFreeCalls() throws Exception {
+    public void fiveInvoicesADayRunThenTheAdIsAsked() throws Exception {
         File img = copy("invoice1.png", new File(app.getFilesDir(), "a.png"));
-        String day = TimeUtils.getAlarmTimeDay();
-        OCRSDK.setAccountingNum(app, day, 3);
-        boolean[] done = new boolean[2];
-        OCRSDK.getInstance().startFapiao(app, img.getPath(), (ok, bean, log) -> done[0] = ok);
-        waitFor(() -> done[0]);
-        assertEquals(5, OCRSDK.getAccountingNum(app, day));
-        OCRSDK.getInstance().startFapiao(app, img.getPath(), (ok, bean, log) -> done[1] = true);
+        int[] done = new int[1];
+        for (int i = 1; i <= 5; i++) {
+            OCRSDK.getInstance().startFapiao(app, img.getPath(), (ok, bean, log) -> done[0]++);
+            int count = i;
+            waitFor(() -> done[0] == count);
+        }
+        assertNull(toast());
+        assertEquals(5, OCRSDK.getAccountingNum(app, TimeUtils.getAlarmTimeDay()));
+        OCRSDK.getInstance().startFapiao(app, img.getPath(), (ok, bean, log) -> done[0]++);
         idle();
         assertEquals("需要观看完整广告哦！", toast());
-        assertTrue("no recognition", !done[1]);
+        assertEquals(5, done[0]);
+    }
+
+    @Test
+    public void blankPdfOpensNoDetailScreen() throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(new File(dir(Environment.DIRECTORY_DOWNLOADS), "blank.pdf"));
+        }
+        main = startMain();
+        tapSource(5);
+        waitFor(() -> OCRSDK.getAccountingNum(app, TimeUtils.getAlarmTimeDay()) == 1
+                && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(OCR.class.getName())));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(FaPiaoBeanSqlUtil.getInstance().searchAll().isEmpty());
+    }
+
+    @Test
+    public void goodsRowWithChineseSpecAndUnitIsKept() throws Exception {
+        File img = copy("invoice3.png", new File(app.getFilesDir(), "c.png"));
+        FaPiaoBean[] result = new FaPiaoBean[1];
+        OCRSDK.getInstance().startFapiao(app, img.getPath(), (ok, bean, log) -> result[0] = bean);
+        waitFor(() -> result[0] != null);
+        FaPiaoBean bean = FaPiaoBeanSqlUtil.getInstance().searchByID(result[0].getFaPiaoID());
+        assertEquals(Arrays.asList("餐饮服务", "签字笔"), bean.getHuoList());
+        assertEquals(Arrays.asList("无", "黑色"), bean.getXingList());
+        assertEquals(Arrays.asList("次", "支"), bean.getUnitList());
+        assertEquals(Arrays.asList("283.02", "20.00"), bean.getMoneyList());
     }
 
     @Test

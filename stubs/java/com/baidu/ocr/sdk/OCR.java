@@ -34,7 +34,7 @@ public class OCR {
 
     /**
      * Runs `tesseract FILE stdout -l chi_sim+eng` on a new thread and answers on that thread with
-     * one word per non-empty line, spaces between two Chinese characters dropped.
+     * one word per non-empty line, the spaces that separate its words (columns) kept.
      */
     public void recognizeGeneralBasic(final GeneralBasicParams params, final OnResultListener<GeneralResult> listener) {
         new Thread() {
@@ -57,7 +57,7 @@ public class OCR {
                 }
                 List<WordSimple> words = new ArrayList<>();
                 for (String line : text.split("\n")) {
-                    line = line.replaceAll("(?<=\\p{IsHan})\\s+(?=\\p{IsHan})", "").trim();
+                    line = line.trim();
                     if (!line.isEmpty()) {
                         words.add(new WordSimple(line));
                     }

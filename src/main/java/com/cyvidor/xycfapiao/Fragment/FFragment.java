@@ -301,13 +301,20 @@ public class FFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Filters reset on every resume while the filter button labels keep their last text, so a
-        // label can show a choice no longer in effect.
+        // Filters reset on every resume, and their button labels with them.
         mFilterSrc = "";
         mFilterState = "";
         mFilterTimeStart = "";
         mFilterTimeEnd = "";
         mFilterRemark = "";
+        mIdBtSrcValue.setText("来源");
+        mIdBtSrcValue.setTextColor(mContext.getResources().getColor(R.color.text_color));
+        mIdBtStateValue.setText("状态");
+        mIdBtStateValue.setTextColor(mContext.getResources().getColor(R.color.text_color));
+        mIdBtTimeValue.setText("时间");
+        mIdBtTimeValue.setTextColor(mContext.getResources().getColor(R.color.text_color));
+        mIdBtRemarkValue.setText("标签");
+        mIdBtRemarkValue.setTextColor(mContext.getResources().getColor(R.color.text_color));
         showChoseView(false);
         mIdSearchLayout.setVisibility(DataUtil.getShowSearch(mContext) ? View.VISIBLE : View.GONE);
         mIdTitleBar.showIvMenu(!DataUtil.getShowSearch(mContext));
@@ -330,16 +337,17 @@ public class FFragment extends Fragment implements View.OnClickListener {
         List<FaPiaoBean> timeList = filterTime(mFilterTimeStart, mFilterTimeEnd, stateList);
         List<FaPiaoBean> remarkList = filterRemark(mFilterRemark, timeList);
         // The empty view depends on the unfiltered total, so filters that match nothing show an
-        // empty list rather than the empty layout; with no invoices at all the old adapter stays
-        // attached.
+        // empty list rather than the empty layout; with no invoices at all the list is hidden.
         if (mFaPiaoBeanList.size() > 0) {
             mIdEmptyLayout.setVisibility(View.GONE);
+            mIdListview.setVisibility(View.VISIBLE);
             // A new adapter replaces the old one each time, so the search text is not reapplied to
             // the fresh list until the user types again.
             mFapiaoAdapter = new FapiaoAdapter(remarkList);
             mIdListview.setAdapter(mFapiaoAdapter);
         } else {
             mIdEmptyLayout.setVisibility(View.VISIBLE);
+            mIdListview.setVisibility(View.GONE);
         }
     }
 
@@ -422,10 +430,14 @@ public class FFragment extends Fragment implements View.OnClickListener {
                 Date startDate = sdf.parse(filterTimeStart);
                 Date endDate = sdf.parse(filterTimeEnd);
                 for (FaPiaoBean bean : dataList) {
-                    // Every invoice date must parse with the same "yyyy年MM月dd日" pattern; the first
-                    // one that does not aborts the whole loop, and only the matches collected
-                    // before it are returned.
-                    Date codeDate = sdf.parse(bean.getCodedate());
+                    // An invoice date that does not parse with the same "yyyy年MM月dd日" pattern
+                    // leaves that invoice out, and the loop goes on.
+                    Date codeDate;
+                    try {
+                        codeDate = sdf.parse(bean.getCodedate());
+                    } catch (Exception e) {
+                        continue;
+                    }
                     long codeTime = codeDate.getTime();
                     // Both bounds are inclusive. Example: range 2024年03月01日..2024年03月31日 keeps an
                     // invoice dated 2024年03月31日 because all three parse to midnight of their day.

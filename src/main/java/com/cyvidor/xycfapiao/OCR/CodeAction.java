@@ -251,15 +251,17 @@ public class CodeAction {
 
                                         // The OCR callback may arrive off the main thread, so
                                         // hiding the dialog and starting the activity are posted
-                                        // to the UI thread. The value flag is not checked, so
-                                        // fapiaoBean is dereferenced even when recognition fails.
+                                        // to the UI thread. A failed recognition opens no detail
+                                        // screen.
                                         context.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 LoadingDialog.hidden();
-                                                Intent intent = new Intent(context, FFDetailActivity.class);
-                                                intent.putExtra("faPiaoID", fapiaoBean.getFaPiaoID());
-                                                context.startActivity(intent);
+                                                if (value) {
+                                                    Intent intent = new Intent(context, FFDetailActivity.class);
+                                                    intent.putExtra("faPiaoID", fapiaoBean.getFaPiaoID());
+                                                    context.startActivity(intent);
+                                                }
 
                                             }
                                         });
@@ -382,9 +384,11 @@ public class CodeAction {
                                 @Override
                                 public void run() {
                                     LoadingDialog.hidden();
-                                    Intent intent = new Intent(context, FFDetailActivity.class);
-                                    intent.putExtra("faPiaoID", fapiaoBean.getFaPiaoID());
-                                    context.startActivity(intent);
+                                    if (value) {
+                                        Intent intent = new Intent(context, FFDetailActivity.class);
+                                        intent.putExtra("faPiaoID", fapiaoBean.getFaPiaoID());
+                                        context.startActivity(intent);
+                                    }
 
                                 }
                             });

@@ -223,9 +223,8 @@ public class OCRSDK {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             String newFilePath = lessBitmap(bitmap, file);
 
-            // This goes through startOCR rather than ocrText, so one invoice request increments
-            // the daily counter twice: once here and once in startOCR.
-            getInstance().startOCR(MyApp.getContext(), newFilePath, new OnORCResultListener() {
+            // startFapiao has already counted this invoice, so the ungated ocrText reads it.
+            ocrText(MyApp.getContext(), newFilePath, new OnORCResultListener() {
                 @Override
                 public void result(String jsonStr) {
                     // Only an empty result counts as failure. Error messages from ocrText are
