@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import com.cyvidor.xycfapiao.OCR.FaPiaoEnum;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AppShellTest extends AppTestBase {
 
@@ -62,6 +66,30 @@ public class AppShellTest extends AppTestBase {
         EventBus.getDefault().post(new ShowFapiaoBean());
         idle();
         assertEquals(FFragment.class, shown(main));
+    }
+
+    /** Shows the tab as the system does when it recreates it: through the no-argument constructor. */
+    private static void show(MainActivity main, Fragment tab) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.id_main_framelayout, tab).commit();
+        idle();
+    }
+
+    @Test
+    public void recreatedTabsWorkAndTheOldActivityLeavesTheBus() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = controller.get();
+        MainActivity main = controller.recreate().get();
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        show(main, new HomeFragment());
+        GridView grid = main.findViewById(R.id.id_gridview);
+        grid.getAdapter().getView(4, null, grid).performClick();
+        idle();
+        assertTrue(alert().isShowing());
+        show(main, new FFragment());
+        assertTrue(texts(main.findViewById(R.id.id_main_framelayout)).contains("暂无发票"));
+        show(main, new SettingFragment());
+        click(main, R.id.id_bt_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -105,6 +105,25 @@ public class ExportTest extends AppTestBase {
     }
 
     @Test
+    public void excelKeepsInvoicesWithoutGoods() throws Exception {
+        for (String seller : new String[]{"公司3", "公司4"}) {
+            FaPiaoBean bean = invoice(seller, "2024年03月16日", "Png", "0");
+            bean.setCodeShuiTotal(seller);
+            bean.setHuoList(seller.equals("公司3") ? null : new ArrayList<>());
+            FaPiaoBeanSqlUtil.getInstance().add(bean);
+        }
+        chooseAll();
+        click(main, R.id.id_bottom_excel);
+        Sheet sheet = Workbook.getWorkbook(new File(savedPath("导出成功"))).getSheet(0);
+        assertEquals(7, sheet.getRows());
+        HashSet<String> totals = new HashSet<>();
+        for (int r = 1; r < 7; r++) {
+            totals.add(sheet.getCell(11, r).getContents());
+        }
+        assertTrue(totals.toString(), totals.containsAll(Arrays.asList("公司3", "公司4")));
+    }
+
+    @Test
     public void pdfHasOnePagePerInvoice() throws Exception {
         chooseAll();
         click(main, R.id.id_bottom_pdf);

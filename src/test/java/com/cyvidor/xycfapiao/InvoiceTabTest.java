@@ -173,6 +173,11 @@ public class InvoiceTabTest extends AppTestBase {
         assertEquals(1, rows());
         click(main, R.id.id_clear);
         assertEquals(2, rows());
+        filter(R.id.id_bt_state, 1);
+        main.<android.widget.EditText>findViewById(R.id.id_search_edit).setText("公司");
+        assertEquals(1, rows());
+        click(main, R.id.id_clear);
+        assertEquals(1, rows());
         click(main, R.id.id_search_close);
         assertEquals(View.GONE, main.findViewById(R.id.id_search_layout).getVisibility());
         assertFalse(DataUtil.getShowSearch(main));

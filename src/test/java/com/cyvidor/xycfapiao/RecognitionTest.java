@@ -1,6 +1,7 @@
 package com.cyvidor.xycfapiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -132,6 +136,21 @@ public class RecognitionTest extends AppTestBase {
     }
 
     @Test
+    public void batchRunEndsPastAnImageWithNoText() throws Exception {
+        Bitmap blank = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(new File(dir(Environment.DIRECTORY_PICTURES), "blank.png"))) {
+            blank.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main = startMain();
+        tapSource(2);
+        FFImgListActivity list = (FFImgListActivity) startNext();
+        click(list, R.id.id_ocr);
+        waitFor(() -> "识别完成！".equals(toast()));
+        assertEquals(View.INVISIBLE, cell(list, 0).findViewById(R.id.id_result).getVisibility());
+    }
+
+    @Test
     public void batchPickerCancelClosesTheScreen() {
         main = startMain();
         tapSource(2);
@@ -222,6 +241,17 @@ public class RecognitionTest extends AppTestBase {
                 .noneMatch(t -> t.getClass().getName().startsWith(OCR.class.getName())));
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(FaPiaoBeanSqlUtil.getInstance().searchAll().isEmpty());
+    }
+
+    @Test
+    public void failedRecognitionIsReportedAndNotStored() throws Exception {
+        File notImage = new File(app.getFilesDir(), "x.png");
+        Files.write(notImage.toPath(), "no image".getBytes());
+        Boolean[] result = new Boolean[1];
+        OCRSDK.getInstance().startFapiao(app, notImage.getPath(), (ok, bean, log) -> result[0] = ok);
+        waitFor(() -> result[0] != null);
+        assertFalse(result[0]);
         assertTrue(FaPiaoBeanSqlUtil.getInstance().searchAll().isEmpty());
     }
 

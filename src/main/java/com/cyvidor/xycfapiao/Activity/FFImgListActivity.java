@@ -224,10 +224,9 @@ public class FFImgListActivity extends BaseActivity implements View.OnClickListe
             OCRSDK.getInstance().startFapiao(this, path, new OCRSDK.OnFapiaoListener() {
                 @Override
                 public void result(boolean isOK, FaPiaoBean bean, String message) {
-                    if(isOK){
-                        // The path tells the event handler which queue entry to remove.
-                        EventBus.getDefault().post(new FreshViewBean(path));
-                    }
+                    // Posted whether or not recognition succeeded, so a failed image does not
+                    // stop the queue. The path tells the event handler which queue entry to remove.
+                    EventBus.getDefault().post(new FreshViewBean(path));
                 }
             });
         }else{

@@ -1,5 +1,6 @@
 package com.cyvidor.xycfapiao.Fragment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -63,6 +64,7 @@ import com.cyvidor.xycfapiao.Util.ZipUtilOld;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -75,6 +77,8 @@ public class FFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "HomeFragment";
     private Context mContext;
     private List<FaPiaoBean> mFaPiaoBeanList;
+    // The invoices that pass the source, state, time and remark filters; search runs over these.
+    private List<FaPiaoBean> mFilterList;
     ListView mIdListview;
     TitleBarView mIdTitleBar;
     RelativeLayout mIdHomeMain;
@@ -117,6 +121,16 @@ public class FFragment extends Fragment implements View.OnClickListener {
 
     public FFragment(Context mContext) {
         this.mContext = mContext;
+    }
+
+    /**
+     * A fragment that the system recreates through the no-argument constructor gets its context
+     * here.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
     }
 
     @Override
@@ -265,16 +279,16 @@ public class FFragment extends Fragment implements View.OnClickListener {
                 if (TextUtils.isEmpty(mSearchName)) {
                     mIdClear.setVisibility(View.GONE);
                     if (mFapiaoAdapter != null) {
-                        mFapiaoAdapter.setData(mFaPiaoBeanList,null);
+                        mFapiaoAdapter.setData(mFilterList,null);
                     }
                 } else {
                     mIdClear.setVisibility(View.VISIBLE);
                     List<FaPiaoBean> list = new ArrayList<>();
                     // With no loaded invoices or an empty list the adapter is left as is and keeps
                     // showing its previous rows.
-                    if (mFaPiaoBeanList != null) {
-                        if (mFaPiaoBeanList.size() > 0) {
-                            for (FaPiaoBean bean : mFaPiaoBeanList) {
+                    if (mFilterList != null) {
+                        if (mFilterList.size() > 0) {
+                            for (FaPiaoBean bean : mFilterList) {
                                 // Search matches the text against the invoice's entire Gson JSON,
                                 // so field names and any stored value can match, not only visible
                                 // columns.
@@ -318,8 +332,8 @@ public class FFragment extends Fragment implements View.OnClickListener {
         showChoseView(false);
         mIdSearchLayout.setVisibility(DataUtil.getShowSearch(mContext) ? View.VISIBLE : View.GONE);
         mIdTitleBar.showIvMenu(!DataUtil.getShowSearch(mContext));
-        // Clearing the search box fires the text watcher, which resets the adapter to the full
-        // list.
+        // Clearing the search box fires the text watcher, which resets the adapter to the filtered
+        // list; showFapiaoListView below then reloads it with the filters cleared.
         if (mIdSearchEdit.getVisibility() == View.VISIBLE) {
             mIdSearchEdit.setText("");
         }
@@ -336,6 +350,7 @@ public class FFragment extends Fragment implements View.OnClickListener {
         List<FaPiaoBean> stateList = filterState(mFilterState, srcList);
         List<FaPiaoBean> timeList = filterTime(mFilterTimeStart, mFilterTimeEnd, stateList);
         List<FaPiaoBean> remarkList = filterRemark(mFilterRemark, timeList);
+        mFilterList = remarkList;
         // The empty view depends on the unfiltered total, so filters that match nothing show an
         // empty list rather than the empty layout; with no invoices at all the list is hidden.
         if (mFaPiaoBeanList.size() > 0) {
@@ -1209,9 +1224,13 @@ public class FFragment extends Fragment implements View.OnClickListener {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1271,8 +1290,14 @@ public class FFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < choseList.size(); i++) {
             FaPiaoBean codeBean = choseList.get(i);
             List<String> clist = codeBean.getHuoList();
-            // One spreadsheet row per entry in the goods list; an invoice with a null goods list
-            // throws here, outside the inner try, and an empty one adds no rows at all.
+            // One spreadsheet row per entry in the goods list; an invoice with a null or empty goods
+            // list gets one row with its own cells and blank goods cells.
+            if (clist == null || clist.size() == 0) {
+                beanList.add(new ArrayList<String>(Arrays.asList(codeBean.getCodeID() + "", codeBean.getCodedate() + "",
+                        codeBean.getCodeBuyder() + "", codeBean.getCodeSeller() + "", "", "", "", "", "", "", "",
+                        codeBean.getCodeShuiTotal() + "")));
+                continue;
+            }
             for (int j = 0; j < clist.size(); j++) {
                 ArrayList<String> list = new ArrayList<String>();
                 try {

@@ -1,5 +1,6 @@
 package com.cyvidor.xycfapiao.Fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,9 +26,9 @@ import com.cyvidor.xycfapiao.R;
 import com.cyvidor.xycfapiao.Util.RandomUtil;
 
 /**
- * Home tab: one grid cell per FaPiaoEnum constant. The one-argument constructor must be used,
- * because the adapter inflates rows and loads images through mContext and casts it to MainActivity
- * on click.
+ * Home tab: one grid cell per FaPiaoEnum constant. The adapter inflates rows and loads images
+ * through mContext and casts it to MainActivity on click; onAttach sets it to the host activity, so
+ * a fragment that the system recreates through the no-argument constructor has it too.
  */
 public class HomeFragment extends Fragment {
 
@@ -50,6 +51,12 @@ public class HomeFragment extends Fragment {
      */
     public HomeFragment(Context context) {
         this.mContext = context;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.mContext = activity;
     }
 
     @Override

@@ -27,8 +27,8 @@ import com.cyvidor.xycfapiao.Util.LayoutDialogUtil;
 import com.cyvidor.xycfapiao.Util.PhoneUtil;
 
 /**
- * Settings tab: agreement and privacy pages, version, feedback mail, sharing and exit. Needs the
- * one-argument constructor; mContext backs every intent and dialog here.
+ * Settings tab: agreement and privacy pages, version, feedback mail, sharing and exit. mContext
+ * backs every intent and dialog here; onAttach sets it to the host activity.
  */
 public class SettingFragment extends Fragment implements View.OnClickListener {
 
@@ -53,20 +53,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * mContext stays null under the no-argument constructor, and getVersion, ShareApk and the
-     * web-page clicks would then throw.
+     * Under the no-argument constructor, used when the system recreates the fragment, mContext is
+     * set in onAttach.
      */
     public SettingFragment(Context context) {
         this.mContext = context;
     }
 
     /**
-     * Keeps the host activity for getMyActivity; it is set only once attached.
+     * Keeps the host activity for getMyActivity and as mContext; it is set only once attached.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.mActivity = activity;
+        this.mContext = activity;
     }
 
     public Activity getMyActivity() {

@@ -226,8 +226,7 @@ public class CodeAction {
 
                     if (!TextUtils.isEmpty(path)) {
                         Bitmap bm = pdfToPng(new File(path));
-                        // When the PDF cannot be rendered, nothing is shown to the user and no OCR
-                        // runs.
+                        // When the PDF cannot be rendered, a toast says so and no OCR runs.
                         if (bm != null) {
                             final File file;
                             try {
@@ -273,6 +272,8 @@ public class CodeAction {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            YYSDK.toast(YYSDK.YToastEnum.err, "无法读取！");
                         }
 
                     } else {
@@ -344,7 +345,7 @@ public class CodeAction {
                                     YYSDK.toast(YYSDK.YToastEnum.success, "下载成功！");
                                     // The downloaded file is treated as a PDF whatever its content
                                     // type; pdfToPng returns null for non-PDF data, and the flow
-                                    // then stops silently.
+                                    // then stops with a toast.
                                     pdfToPngAndCode(context, response);
 
                                 }
@@ -400,6 +401,8 @@ public class CodeAction {
                     e.printStackTrace();
                 }
 
+            } else {
+                YYSDK.toast(YYSDK.YToastEnum.err, "无法读取！");
             }
 
         }
@@ -419,14 +422,14 @@ public class CodeAction {
                 Request request = new Request.Builder()
                         .url(url)
                         .build();
-                // The response is never closed and its body is not read; only its final URL is
-                // used.
+                // The body is not read; only the final URL is used, then the response is closed.
                 Response response = client.newCall(request).execute();
                 HttpUrl u = response.request().url();
                 if (u != null) {
                     String temStr = u.toString();
                     mfilename = temStr.substring(temStr.lastIndexOf("/") + 1);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -119,8 +119,8 @@ public class OCRSDK {
     }
 
     /**
-     * The source file is recompressed in place before upload. The listener gets either the
-     * recognized lines or an error message, both as a plain string.
+     * The source file is recompressed in place before upload. The listener gets the recognized
+     * lines as a plain string; a failure gives an empty string, the same as an image with no text.
      */
     private void ocrText(Context context, String filePath, OnORCResultListener onORCResultListener) {
         try {
@@ -162,16 +162,16 @@ public class OCRSDK {
                 public void onError(OCRError error) {
                     LogUtil.d(TAG, "onResult: 文字识别失败：" + error.getMessage());
                     if (onORCResultListener != null) {
-                        // Errors come through the same callback as text, so callers cannot tell a
-                        // failure from recognized text by type alone.
-                        onORCResultListener.result("" + error.getMessage());
+                        // The message is only logged: callers take any non-empty text as
+                        // recognized text.
+                        onORCResultListener.result("");
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             if (onORCResultListener != null) {
-                onORCResultListener.result("识别错误：" + e.getMessage());
+                onORCResultListener.result("");
             }
         }
     }
@@ -227,8 +227,8 @@ public class OCRSDK {
             ocrText(MyApp.getContext(), newFilePath, new OnORCResultListener() {
                 @Override
                 public void result(String jsonStr) {
-                    // Only an empty result counts as failure. Error messages from ocrText are
-                    // non-empty and are parsed and stored as an invoice.
+                    // An empty result, which is also what ocrText gives on an error, counts as
+                    // failure.
                     if (TextUtils.isEmpty(jsonStr)) {
                         if (onFapiaoListener != null) {
                             onFapiaoListener.result(false, null, jsonStr);
