@@ -285,10 +285,10 @@ public class FFImgListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(){
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdEmpty = (TextView) findViewById(R.id.id_empty);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
-        mIdOcr = (TextView) findViewById(R.id.id_ocr);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdGridview = findViewById(R.id.id_gridview);
+        mIdOcr = findViewById(R.id.id_ocr);
         mIdOcr.setOnClickListener(this);
     }
 
@@ -325,9 +325,9 @@ public class FFImgListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View itemView =View.inflate(FFImgListActivity.this,R.layout.fteitem_imglist,null);
-            RoundedImageView imageView = (RoundedImageView) itemView.findViewById(R.id.img);
-            ProgressBar mProgress = (ProgressBar) itemView.findViewById(R.id.id_progress);
-            TextView mResult = (TextView) itemView.findViewById(R.id.id_result);
+            RoundedImageView imageView = itemView.findViewById(R.id.img);
+            ProgressBar mProgress = itemView.findViewById(R.id.id_progress);
+            TextView mResult = itemView.findViewById(R.id.id_result);
             final String imgPath =mPathList.get(i);
             Glide.with(FFImgListActivity.this)
                     .load(imgPath)
@@ -385,9 +385,9 @@ public class FFImgListActivity extends BaseActivity implements View.OnClickListe
     private void showImg(final String imgPath) {
         final Dialog dialog = LayoutDialogUtil.createDailog(FFImgListActivity.this, R.layout.fdg_photo_view);
 
-        PhotoView photoView = (PhotoView) dialog.findViewById(R.id.id_img);
-        TextView cancelTextview = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView sureTextview = (TextView) dialog.findViewById(R.id.tv_sure);
+        PhotoView photoView = dialog.findViewById(R.id.id_img);
+        TextView cancelTextview = dialog.findViewById(R.id.tv_cancel);
+        TextView sureTextview = dialog.findViewById(R.id.tv_sure);
         Glide.with(FFImgListActivity.this)
                 .load(imgPath)
                 .into(photoView);

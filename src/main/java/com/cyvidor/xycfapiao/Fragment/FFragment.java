@@ -1057,8 +1057,8 @@ public class FFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View itemView = View.inflate(mContext, R.layout.fteitem_remark, null);
-            TextView remark = (TextView) itemView.findViewById(R.id.id_remark);
-            ImageView add = (ImageView) itemView.findViewById(R.id.id_remark_add);
+            TextView remark = itemView.findViewById(R.id.id_remark);
+            ImageView add = itemView.findViewById(R.id.id_remark_add);
             // The last position is the add button, not a tag.
             if (i == mBeanList.size()) {
                 add.setVisibility(View.VISIBLE);

@@ -64,9 +64,9 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from fm_home are dropped.
         View view = inflater.inflate(R.layout.fm_home, null);
-        mIdTitleBar = (TitleBarView) view.findViewById(R.id.id_title_bar);
-        mIdHomeMain = (RelativeLayout) view.findViewById(R.id.id_home_main);
-        mIdGridview = (GridView) view.findViewById(R.id.id_gridview);
+        mIdTitleBar = view.findViewById(R.id.id_title_bar);
+        mIdHomeMain = view.findViewById(R.id.id_home_main);
+        mIdGridview = view.findViewById(R.id.id_gridview);
         showGridView();
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
@@ -132,9 +132,9 @@ public class HomeFragment extends Fragment {
             // A fresh row is inflated on every call and convertView is ignored, so rows are never
             // recycled.
             View view = View.inflate(mContext, R.layout.fteitem_home, null);
-            ImageView idImg = (ImageView) view.findViewById(R.id.id_img);
-            TextView idName = (TextView) view.findViewById(R.id.id_name);
-            TextView idDetail = (TextView) view.findViewById(R.id.id_detail);
+            ImageView idImg = view.findViewById(R.id.id_img);
+            TextView idName = view.findViewById(R.id.id_name);
+            TextView idDetail = view.findViewById(R.id.id_detail);
 
             // Final so the click listener below can capture it.
             final FaPiaoEnum anEnum = mEnums[position];

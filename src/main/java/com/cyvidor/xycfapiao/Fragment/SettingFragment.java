@@ -78,16 +78,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fm_setting, null);
-        mIdGdtLayout = (LinearLayout) view.findViewById(R.id.id_gdt_layout);
-        mIdBtQuetion = (MyNameDetailView) view.findViewById(R.id.id_bt_quetion);
-        mIdBtUpdate = (MyNameDetailView) view.findViewById(R.id.id_bt_update);
-        mIdBtShare = (MyNameDetailView) view.findViewById(R.id.id_bt_share);
-        mIdServer = (MyNameDetailView) view.findViewById(R.id.id_server);
+        mIdGdtLayout = view.findViewById(R.id.id_gdt_layout);
+        mIdBtQuetion = view.findViewById(R.id.id_bt_quetion);
+        mIdBtUpdate = view.findViewById(R.id.id_bt_update);
+        mIdBtShare = view.findViewById(R.id.id_bt_share);
+        mIdServer = view.findViewById(R.id.id_server);
         mIdServerLine = view.findViewById(R.id.id_server_line);
-        mIdPrivate = (MyNameDetailView) view.findViewById(R.id.id_private);
-        mIdBtExit = (TextView) view.findViewById(R.id.id_bt_exit);
-        mBtShareList = (MyNameDetailView) view.findViewById(R.id.bt_share_list);
-        mBtShareSdk = (MyNameDetailView) view.findViewById(R.id.bt_share_sdk);
+        mIdPrivate = view.findViewById(R.id.id_private);
+        mIdBtExit = view.findViewById(R.id.id_bt_exit);
+        mBtShareList = view.findViewById(R.id.bt_share_list);
+        mBtShareSdk = view.findViewById(R.id.bt_share_sdk);
         // Share list, share SDK and exit go through onClick below; the rest use per-item listeners
         // in setClick.
         mBtShareList.setOnClickListener(this);
