@@ -275,8 +275,7 @@ public class FFImgListActivity extends BaseActivity implements View.OnClickListe
         }else{
             if(mPathList.size()>0){
                 mIdEmpty.setVisibility(View.GONE);
-                MyGridviewAdapter adapter =new MyGridviewAdapter();
-                mIdGridview.setAdapter(adapter);
+                mIdGridview.setAdapter(new MyGridviewAdapter());
             }else{
                 finish();
             }

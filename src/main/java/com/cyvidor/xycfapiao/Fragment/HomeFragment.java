@@ -88,8 +88,7 @@ public class HomeFragment extends Fragment {
 
     private void showGridView() {
         // Cells follow enum declaration order; adding a constant adds a cell with no other change.
-        final FaPiaoEnum[] fpes = FaPiaoEnum.values();
-        mIdGridview.setAdapter(new MyGridviewAdapter(fpes));
+        mIdGridview.setAdapter(new MyGridviewAdapter(FaPiaoEnum.values()));
     }
 
     @Override

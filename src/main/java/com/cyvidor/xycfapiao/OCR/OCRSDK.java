@@ -146,8 +146,7 @@ public class OCRSDK {
                     // Each recognized line is joined with a trailing newline, so a result with no
                     // words gives an empty string.
                     for (WordSimple wordSimple : result.getWordList()) {
-                        WordSimple word = wordSimple;
-                        sb.append(word.getWords());
+                        sb.append(wordSimple.getWords());
                         sb.append("\n");
                     }
                     String jsonStr = sb.toString();
@@ -438,12 +437,11 @@ public class OCRSDK {
         String URL_Login = "https://fanyi-api.baidu.com/api/trans/vip/translate";
         String appId = "YOUR_APP_ID";
         String abkey = "YOUR_SECRET_KEY";
-        String utf = text;
         // A millisecond timestamp gives each request a new salt, so the sign changes per call.
         String salt = System.currentTimeMillis() + "";
         // The sign is the lower-case MD5 of appId, text, salt and abkey concatenated in that
         // order. q must be the same text that was used here.
-        String md5 = strToMD5(appId + utf + salt + abkey).toLowerCase();
+        String md5 = strToMD5(appId + text + salt + abkey).toLowerCase();
         LogUtil.d(TAG, "翻译：" + URL_Login);
         OkHttpUtils.post()
                 .url(URL_Login)
