@@ -71,10 +71,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 首页
+ * 发票列表
  */
 public class FFragment extends Fragment implements View.OnClickListener {
-    private static final String TAG = "HomeFragment";
+    private static final String TAG = "FFragment";
     private Context mContext;
     private List<FaPiaoBean> mFaPiaoBeanList;
     // The invoices that pass the source, state, time and remark filters; search runs over these.

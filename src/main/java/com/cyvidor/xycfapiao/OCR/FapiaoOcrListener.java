@@ -53,9 +53,9 @@ class FapiaoOcrListener implements OnResultListener<OcrResponseResult> {
         } else {
             // A new ID is created so the stored record can be read back as a bean for the
             // callback.
-            String s = TimeUtils.createID();
-            FaPiaoBeanSqlUtil.getInstance().saveResult(s, filePath, jsonStr);
-            FaPiaoBean bean = FaPiaoBeanSqlUtil.getInstance().searchByID(s);
+            String id = TimeUtils.createID();
+            FaPiaoBeanSqlUtil.getInstance().saveResult(id, filePath, jsonStr);
+            FaPiaoBean bean = FaPiaoBeanSqlUtil.getInstance().searchByID(id);
             if (onFapiaoListener != null) {
                 onFapiaoListener.result(true, bean, jsonStr);
             }

@@ -434,7 +434,7 @@ public class OCRSDK {
      * @param onBasicListener
      */
     public void  languange(String from, String to, String text, final OnBasicListener onBasicListener) {
-        String URL_Login = "https://fanyi-api.baidu.com/api/trans/vip/translate";
+        String URL_Translate = "https://fanyi-api.baidu.com/api/trans/vip/translate";
         String appId = "YOUR_APP_ID";
         String abkey = "YOUR_SECRET_KEY";
         // A millisecond timestamp gives each request a new salt, so the sign changes per call.
@@ -442,9 +442,9 @@ public class OCRSDK {
         // The sign is the lower-case MD5 of appId, text, salt and abkey concatenated in that
         // order. q must be the same text that was used here.
         String md5 = strToMD5(appId + text + salt + abkey).toLowerCase();
-        LogUtil.d(TAG, "翻译：" + URL_Login);
+        LogUtil.d(TAG, "翻译：" + URL_Translate);
         OkHttpUtils.post()
-                .url(URL_Login)
+                .url(URL_Translate)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addParams("q", text)
                 .addParams("from", from)
